@@ -16,6 +16,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,6 +96,7 @@ public class Libpd extends CordovaPlugin {
 
 		if (action.equals("init")) {
 			registerHeadPhoneCallback();
+			this.thisCallbackContext = callbackContext;
 			// This must be set before initPd(), which reaches the activity through it.
 			this.cordovaPlugin = Libpd.this.cordova;
 			initPd();
@@ -163,6 +165,7 @@ public class Libpd extends CordovaPlugin {
 
 		} catch (IOException e) {
 			Log.e(Libpd.TAG, e.toString());
+			thisCallbackContext.error("error: " + e.toString());
 		}
 	}
 
@@ -177,8 +180,9 @@ public class Libpd extends CordovaPlugin {
 					context.getResources().openRawResource(R.raw.al_quran_final_2),
 					dir, false);
 
-			// This name has to match a .pd file inside the extracted archive.
-			File patchFile = new File(dir, "Al_Quran.pd");
+			// The given name, or Al_Quran.pd when none is given, has to match a .pd file inside the
+			// extracted archive.
+			File patchFile = new File(dir, null != patchName ? patchName : "Al_Quran.pd");
 
 			PdBase.openPatch(patchFile.getAbsolutePath());
 
@@ -326,12 +330,21 @@ public class Libpd extends CordovaPlugin {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (null != this.headsetReceiver)
+			cordova.getActivity().unregisterReceiver(headsetReceiver);
+	}
+
 	protected void headsetChanged(int state) {
 		// State 0 means the headset was unplugged
 		if (state == 0) {
 			if (null != headphoneRemovedContext) {
 
-				headphoneRemovedContext.success(state);
+				// Kept open, so that each later unplug reaches the same callback.
+				PluginResult result = new PluginResult(PluginResult.Status.OK, state);
+				result.setKeepCallback(true);
+				headphoneRemovedContext.sendPluginResult(result);
 			}
 
 		}

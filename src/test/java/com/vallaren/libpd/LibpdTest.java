@@ -79,6 +79,9 @@ public class LibpdTest {
 		assertNull(host.answers.poll());
 		host.headset(0);
 		assertEquals("registerHeadPhoneCallback: OK 0", host.answers.poll());
+		host.headset(1);
+		host.headset(0);
+		assertEquals("registerHeadPhoneCallback: OK 0", host.answers.poll());
 	}
 
 	@Test
