@@ -55,7 +55,7 @@ public class Libpd extends CordovaPlugin {
 
 	}
 
-	private CordovaInterface cordovaPlugin;
+	private CordovaInterface cordovaInterface;
 
 	@Override
 	public boolean execute(final String action, final JSONArray args,
@@ -98,7 +98,7 @@ public class Libpd extends CordovaPlugin {
 			registerHeadPhoneCallback();
 			this.thisCallbackContext = callbackContext;
 			// This must be set before initPd(), which reaches the activity through it.
-			this.cordovaPlugin = Libpd.this.cordova;
+			this.cordovaInterface = Libpd.this.cordova;
 			initPd();
 		} else if (action.equals("addPath")) {
 
@@ -153,7 +153,7 @@ public class Libpd extends CordovaPlugin {
 
 			// The dispatcher is created and registered later on the UI thread, so initPd() can
 			// return before PdBase has a receiver.
-			this.cordovaPlugin.getActivity().runOnUiThread(new Runnable() {
+			this.cordovaInterface.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// the dispatcher is only used in the setup below - I don't
