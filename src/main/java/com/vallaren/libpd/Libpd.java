@@ -69,12 +69,11 @@ public class Libpd extends CordovaPlugin {
 			return false;
 		}
 
-		// These 3 lines of code are to make the @action method parameters
+		// These 2 lines of code are to make the @action method parameters
 		// Because this is going to be used in the cordova.getThreadPool(), and
 		// it requires them to be final
 		final String passedArgument;
 		final String passedArgument1;
-		final String passedArgument2;
 
 		// A missing argument becomes null. Present JSON values are passed on as their toString()
 		// text.
@@ -89,10 +88,6 @@ public class Libpd extends CordovaPlugin {
 		} else {
 			passedArgument1 = null;
 		}
-
-		// openPatch reads the patch name from this copy of the second argument, not from the
-		// first, so the pool task can capture it as a final.
-		passedArgument2 = passedArgument1;
 
 		if (action.equals("init")) {
 			registerHeadPhoneCallback();
@@ -120,7 +115,7 @@ public class Libpd extends CordovaPlugin {
 
 						try {
 							loadPatch(getApplicationContext(),
-									passedArgument2, callbackContext);
+									passedArgument1, callbackContext);
 						} catch (IOException e) {
 							Log.e(Libpd.TAG, e.toString());
 						}
